@@ -1,0 +1,245 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Implements DirectGraphics on a plain Graphics, drawing everything with lines and setColor.
+ */
+public class DirectGraphicsImplemented implements DirectGraphics
+{
+    private Graphics my_g = null;
+    private Graphics buf;
+    private int old_color;
+    
+    protected DirectGraphicsImplemented(Graphics g)
+    {
+	my_g = g;
+	// old_color caches the last colour set by drawPixels(short[]), so setColor runs only when a
+	// pixel's colour changes.
+	old_color = 0x00;
+    }
+    
+    public void setARGBColor(int argb)
+    {
+	my_g.setColor(argb);
+    }
+    
+    public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int argb)
+    {
+	my_g.setColor(argb);
+	my_g.drawLine( x1, y1, x2, y2 );
+	my_g.drawLine( x2, y2, x3, y3 );
+	my_g.drawLine( x3, y3, x1, y1 );
+    }
+    
+    // Fills by drawing a fan of lines from (x1, y1) to the points of the edge (x2, y2)-(x3, y3)
+    public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int argb)
+    {
+	int error, dx_x2_x3, dy_x2_x3, abs_dx, abs_dy;
+	
+	dy_x2_x3= y3-y2;
+	abs_dy = Math.abs(dy_x2_x3);
+
+	dx_x2_x3=x3-x2;
+	abs_dx = Math.abs(dx_x2_x3);
+
+	my_g.setColor(argb);
+	my_g.drawLine( x1, y1, x2, y2 );
+
+	// Steps along the longer axis of edge (x2, y2)-(x3, y3), so each step moves one pixel and the
+	// fan leaves no gaps. Example: (0,0)-(4,2) gives error 2, 4, 6 and y 0, 1, 1. Both endpoints
+	// are drawn outside the loop, so counter runs from 1 to abs-1.
+	if (abs_dx > abs_dy)
+	{
+	    error = dy_x2_x3;
+	    int counter, temp;
+	    temp = x2;
+
+	    if (dx_x2_x3 > 0)
+	    {
+		for(counter=1; counter < abs_dx;counter++,error = error+dy_x2_x3)
+		{
+		    my_g.drawLine(x1, y1,++temp,y2+(error/abs_dx));
+		}
+	    }
+	    else
+	    {
+		for(counter=1; counter < abs_dx;counter++,error = error+dy_x2_x3)
+		{
+		    my_g.drawLine(x1, y1,--temp,y2+(error/abs_dx));
+		}
+	    }
+	}
+	else if (abs_dy > abs_dx)
+	{
+	    error = dx_x2_x3;
+	    int counter,temp;
+	    temp=y2;
+	    if (dy_x2_x3 > 0)
+	    {
+		for(counter=1; counter < abs_dy;counter++,error = error+dx_x2_x3)
+		{
+		    my_g.drawLine(x1, y1,x2+(error/abs_dy),++temp);
+		}
+	    }
+	    else
+	    {
+		for(counter=1; counter < abs_dy;counter++,error = error+dx_x2_x3)
+		{
+		    my_g.drawLine(x1, y1,x2+(error/abs_dy),--temp);
+		}
+	    }
+	}
+	else
+	{
+	    error = dx_x2_x3;
+	    int counter,ty;
+	    ty = dy_x2_x3;
+	    for(counter=1; counter < abs_dx; counter++)
+	    {
+		my_g.drawLine(x1,y1, ++error, ++ty);
+	    }
+	}
+	my_g.drawLine(x1, y1, x3, y3);
+    }
+    
+    public void drawPolygon(int[] x_array, int x, int[] y_array, int y, int count, int argb)
+    {
+	my_g.setColor(argb);
+	// Draws count-1 segments between consecutive points; a count of 0 or 1 draws nothing.
+	for(int i = 0; i < (count-1); i++)
+	{
+	    my_g.drawLine(x_array[x+i], y_array[y+i],x_array[x+i+1],y_array[y+i+1]);
+	}
+    }
+    
+    public void fillPolygon(int[] x_array, int x, int[] y_array, int y, int count, int argb)
+    {
+	drawPolygon(x_array, x, y_array, y, count, argb);
+    }
+    
+    public int getNativePixelFormat()
+    {
+	// Reports the 888 RGB format that drawPixels(short[]) converts its colours into.
+	return 888;
+    }
+    
+    public int getAlphaComponent()
+    {
+	return 0x00;
+    }
+    
+    public void drawImage(Image img, int x, int y, int anchor, int manipulation)
+    {
+	my_g.drawImage(img, x, y, anchor);
+    }
+    
+    public void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width, int height,
+           int manipulation, int format)
+    {
+	for(int i = x; i < (x+width); i++)
+	{
+	    for(int j = y; j < (y+height); j++)
+	    {
+		my_g.setColor(0x00);
+		my_g.drawLine(i,j,i,j);
+	    }
+	}
+    }
+    
+    public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width, int height,
+           int manipulation, int format)
+    {
+	int k;
+	int j;
+	int endX;
+	int endY;
+	int i;
+	int ks;
+	int ofs;
+	int kj;
+	short col;
+	int argb;
+	
+	k = offset;
+	j = x;
+	endX = x + width;
+	endY = y + height;
+	
+	for(i = y; i < endY; i++)
+	{
+	    ks = k;
+	    // With bit 0x2000 set, each row is mirrored: array pixels are read forward but drawn from
+	    // endX-1 leftward.
+	    if((manipulation & 0x2000) != 0)
+	    {
+		for(ofs = endX - 1; ofs >= j; ofs--)
+		{
+		    col = pixels[ks++];
+		    kj = ofs;
+		    // extend the run over following pixels of the same colour
+		    for(; (ofs > x + 1) && (col == pixels[ks]); ofs--, ks++);
+		    
+		    // skip fully transparent pixels
+		    if((col & 0xF000) != 0)
+		    {
+			if(col != old_color)
+			{
+			    old_color = col;
+			    // 4444 ARGB to 888 RGB
+			    argb = ((col << 8) & 0xF000) | ((col << 4) & 0xF0) | ((col << 12) & 0xF00000);
+			    my_g.setColor(argb);
+			}
+			// ks advanced with ofs, so one drawLine covers the whole run of equal pixels.
+			my_g.drawLine(kj,i,ofs,i);
+		    }
+		}
+	    }
+	    else
+	    {
+		for(ofs = j; ofs < endX; ofs++)
+		{
+		    col = pixels[ks++];
+		    kj = ofs;
+		    // extend the run over following pixels of the same colour
+		    for(; (ofs < endX - 2) && (col == pixels[ks]); ofs++, ks++);
+		    
+		    // skip fully transparent pixels
+		    if((col & 0xF000) != 0)
+		    {
+			if(col != old_color)
+			{
+			    old_color = col;
+			    // 4444 ARGB to 888 RGB
+			    argb = ((col << 8) & 0xF000) | ((col << 4) & 0xF0) | ((col << 12) & 0xF00000);
+			    my_g.setColor(argb);
+			}
+			my_g.drawLine(kj,i,ofs,i);
+		    }
+		}
+	    }
+	    // Rows are scanlength apart in the array, which may exceed width.
+	    k+=scanlength;
+	}
+    }
+    
+    
+    public void drawPixels(byte[] pixels, byte[] transparencyMask, int offset, int scanlength, 
+                       int x, int y, int width, int height, int manipulation, int format)
+    {
+	my_g.drawLine(x,y,width,height);
+    }
+    
+    public void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width, int height, int format)
+    {
+    }
+    
+    public void getPixels(byte[] pixels, byte[] transparency, int offset, int scanlength, int x, int y, int width, int height, int format)
+    {
+    }
+    public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int width, int height, int format)
+    {
+	
+    }
+}
