@@ -35,16 +35,16 @@ public class ACO_XmasGifts_s extends MIDlet implements CommandListener
     public void destroyApp(boolean unconditional) 
     {
 	display.setCurrent(null);
-        effects.dispose();
+        effects.requestStop();
     }
 
     public void pauseApp()
     {
-	effects.pause();
+	effects.stop();
     }
     
     public void startApp() throws MIDletStateChangeException 
     {
-	effects.start();
+	effects.startGame();
     }
 }
