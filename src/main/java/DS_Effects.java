@@ -830,7 +830,7 @@ public class DS_Effects extends Canvas implements Runnable {
     }
 
     /**
-     * Overlap test with each box shrunk by 6 px per side. The sprites must overlap by more than 12
+     * Overlap test with each box shrunk by 6 px per side. The sprites must overlap by at least 12
      * px on both axes. Example: two 20 px wide sprites at x = 0 and x = 9 overlap by 11 px and do
      * not collide; at x = 8 (12 px) they do. Inactive sprites never collide.
      */
@@ -1649,16 +1649,15 @@ public class DS_Effects extends Canvas implements Runnable {
     }
 
     /**
-     * Shows this canvas and starts the game thread. The thread is created only once and started
-     * only if it is not running.
+     * Shows this canvas and starts the game thread. A new thread is made whenever none is running,
+     * so after stop the loop goes on from where it stopped.
      */
     void startGame() {
         try {
             this.display.setCurrent(this);
-            if (this.thread == null) {
+            this.stopped = false;
+            if (this.thread == null || !this.thread.isAlive()) {
                 this.thread = new Thread(this);
-            }
-            if (!this.thread.isAlive()) {
                 this.thread.start();
             }
         } catch (Exception e) {

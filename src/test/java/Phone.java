@@ -1,3 +1,9 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -23,13 +29,24 @@ class Phone {
         return midlet;
     }
 
-    /** Stops the game thread so that the test runs each frame itself; returns the canvas. */
+    /**
+     * Stops the game thread so that the test runs each frame itself; returns the canvas on the
+     * main menu, its first item selected.
+     */
     static DS_Effects canvas() throws InterruptedException {
         DS_Effects effects = start().effects;
         effects.stop();
-        if (effects.thread != null) {
-            effects.thread.join(5000);
-        }
+        effects.thread.join(5000);
+        effects.mode = 0;
+        effects.menuSel1 = 1;
+        return effects;
+    }
+
+    /** Chooses Игра on the main menu and runs the level title through to play. */
+    static DS_Effects newGame() throws InterruptedException {
+        DS_Effects effects = canvas();
+        press(effects, KEY_5, 1);
+        frames(effects, 61);
         return effects;
     }
 
@@ -44,5 +61,17 @@ class Phone {
         effects.keyPressed(keyCode);
         frames(effects, heldFrames);
         effects.keyReleased(keyCode);
+    }
+
+    /** The command with this label on the displayable, as the host's soft keys see them. */
+    static Command command(Displayable d, String label) throws Exception {
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        for (Object c : (Vector<?>) getCommands.invoke(d)) {
+            if (((Command) c).getLabel().equals(label)) {
+                return (Command) c;
+            }
+        }
+        return null;
     }
 }
