@@ -15,8 +15,8 @@ public class DirectGraphicsImplemented implements DirectGraphics
     protected DirectGraphicsImplemented(Graphics g)
     {
 	my_g = g;
-	// old_color caches the last colour set by drawPixels(short[]), so setColor runs only when a
-	// pixel's colour changes.
+	// old_color caches the last colour that a drawPixels(short[]) call set; each call resets it,
+	// so setColor runs only when a pixel's colour changes and other drawing cannot leave it stale.
 	old_color = 0x00;
     }
     
@@ -93,12 +93,12 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	}
 	else
 	{
-	    error = dx_x2_x3;
+	    error = x2;
 	    int counter,ty;
-	    ty = dy_x2_x3;
+	    ty = y2;
 	    for(counter=1; counter < abs_dx; counter++)
 	    {
-		my_g.drawLine(x1,y1, ++error, ++ty);
+		my_g.drawLine(x1,y1, error += dx_x2_x3 / abs_dx, ty += dy_x2_x3 / abs_dx);
 	    }
 	}
 	my_g.drawLine(x1, y1, x3, y3);
@@ -107,10 +107,11 @@ public class DirectGraphicsImplemented implements DirectGraphics
     public void drawPolygon(int[] x_array, int x, int[] y_array, int y, int count, int argb)
     {
 	my_g.setColor(argb);
-	// Draws count-1 segments between consecutive points; a count of 0 or 1 draws nothing.
-	for(int i = 0; i < (count-1); i++)
+	// Draws count segments between consecutive points, the last back to the first, closing the
+	// polygon; a count of 0 draws nothing.
+	for(int i = 0; i < count; i++)
 	{
-	    my_g.drawLine(x_array[x+i], y_array[y+i],x_array[x+i+1],y_array[y+i+1]);
+	    my_g.drawLine(x_array[x+i], y_array[y+i],x_array[x+(i+1)%count],y_array[y+(i+1)%count]);
 	}
     }
     
@@ -142,7 +143,7 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	{
 	    for(int j = y; j < (y+height); j++)
 	    {
-		my_g.setColor(0x00);
+		my_g.setColor(pixels[offset + (j - y) * scanlength + (i - x)]);
 		my_g.drawLine(i,j,i,j);
 	    }
 	}
@@ -163,6 +164,7 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	int argb;
 	
 	k = offset;
+	old_color = 0x00;
 	j = x;
 	endX = x + width;
 	endY = y + height;
