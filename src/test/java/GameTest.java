@@ -153,7 +153,9 @@ public class GameTest {
         DS_Effects e = Phone.canvas();
         Phone.press(e, Phone.KEY_5, 1);
         midlet.startApp();
-        Thread.sleep(100);
+        for (int i = 0; i < 100 && e.levelTimer < 3; i++) {
+            Thread.sleep(20);
+        }
         midlet.pauseApp();
         e.thread.join(5000);
         int title = e.levelTimer;
@@ -161,7 +163,9 @@ public class GameTest {
         Thread.sleep(100);
         assertEquals(title, e.levelTimer);
         midlet.startApp();
-        Thread.sleep(100);
+        for (int i = 0; i < 100 && e.levelTimer == title; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(e.thread.isAlive());
         assertTrue(e.levelTimer > title);
     }
