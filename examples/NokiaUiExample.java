@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import com.nokia.mid.ui.DirectGraphics;
@@ -9,7 +10,7 @@ import com.nokia.mid.ui.FullCanvas;
 /**
  * Example MIDlet for the Nokia UI layer, built apart from the game's jar: a FullCanvas that shows
  * the last key code its KEYPRESSED hook got, and shapes and a 4444 sprite drawn through
- * DirectGraphicsImplemented.
+ * DirectGraphicsImplemented, the sprite also as a turned image.
  */
 public class NokiaUiExample extends MIDlet {
     public void startApp() {
@@ -51,5 +52,10 @@ class ExampleCanvas extends FullCanvas {
         }
         dg.drawPixels(arrow, true, 0, 8, 20, 95, 8, 8, 0, 4444);
         dg.drawPixels(arrow, true, 0, 8, 40, 95, 8, 8, 0x2000, 4444);
+        // the arrow as an image, drawn turned 90 degrees counter-clockwise: it points up
+        Image arrowImage = Image.createImage(8, 8);
+        new DirectGraphicsImplemented(arrowImage.getGraphics()) {
+        }.drawPixels(arrow, true, 0, 8, 0, 0, 8, 8, 0, 4444);
+        dg.drawImage(arrowImage, 60, 95, Graphics.TOP | Graphics.LEFT, 90);
     }
 }

@@ -133,7 +133,36 @@ public class DirectGraphicsImplemented implements DirectGraphics
     
     public void drawImage(Image img, int x, int y, int anchor, int manipulation)
     {
-	my_g.drawImage(img, x, y, anchor);
+	if (manipulation == 0)
+	{
+	    my_g.drawImage(img, x, y, anchor);
+	    return;
+	}
+	// Graphics cannot flip or rotate, so each pixel is drawn alone through a one-pixel clip at
+	// its new place: first the flips (0x2000 left-right, 0x4000 top-bottom), then the turn of
+	// 90, 180 or 270 degrees counter-clockwise.
+	int w = img.getWidth(), h = img.getHeight();
+	int rotate = manipulation & 0x1FFF;
+	boolean turned = (rotate == 90 || rotate == 270);
+	if ((anchor & Graphics.HCENTER) != 0) x -= (turned ? h : w) / 2;
+	else if ((anchor & Graphics.RIGHT) != 0) x -= (turned ? h : w);
+	if ((anchor & Graphics.VCENTER) != 0) y -= (turned ? w : h) / 2;
+	else if ((anchor & Graphics.BOTTOM) != 0) y -= (turned ? w : h);
+	int cx = my_g.getClipX(), cy = my_g.getClipY(), cw = my_g.getClipWidth(), ch = my_g.getClipHeight();
+	for(int sx = 0; sx < w; sx++)
+	{
+	    for(int sy = 0; sy < h; sy++)
+	    {
+		int fx = ((manipulation & 0x2000) != 0) ? w - 1 - sx : sx;
+		int fy = ((manipulation & 0x4000) != 0) ? h - 1 - sy : sy;
+		int px = (rotate == 90) ? fy : (rotate == 180) ? w - 1 - fx : (rotate == 270) ? h - 1 - fy : fx;
+		int py = (rotate == 90) ? w - 1 - fx : (rotate == 180) ? h - 1 - fy : (rotate == 270) ? fx : fy;
+		my_g.setClip(cx, cy, cw, ch);
+		my_g.clipRect(x + px, y + py, 1, 1);
+		my_g.drawImage(img, x + px - sx, y + py - sy, Graphics.TOP | Graphics.LEFT);
+	    }
+	}
+	my_g.setClip(cx, cy, cw, ch);
     }
     
     public void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width, int height,

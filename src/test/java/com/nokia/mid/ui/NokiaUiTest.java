@@ -134,15 +134,33 @@ public class NokiaUiTest {
     }
 
     @Test
-    public void drawImageDrawsAtItsAnchor() {
-        Image red = Image.createImage(4, 4);
-        Graphics rg = red.getGraphics();
-        rg.setColor(RED);
-        rg.fillRect(0, 0, 4, 4);
-        dg.drawImage(red, 30, 30, Graphics.BOTTOM | Graphics.RIGHT, 0x2000);
-        assertEquals(RED, pixel(26, 26));
-        assertEquals(RED, pixel(29, 29));
+    public void drawImageFlipsAndRotatesAroundItsAnchor() {
+        // 4 x 2, blue with a red top-left pixel
+        Image marked = Image.createImage(4, 2);
+        Graphics mg = marked.getGraphics();
+        mg.setColor(BLUE);
+        mg.fillRect(0, 0, 4, 2);
+        mg.setColor(RED);
+        mg.fillRect(0, 0, 1, 1);
+        dg.drawImage(marked, 30, 30, Graphics.BOTTOM | Graphics.RIGHT, 0);
+        assertEquals(RED, pixel(26, 28));
+        assertEquals(BLUE, pixel(29, 29));
         assertEquals(WHITE, pixel(30, 30));
-        assertEquals(WHITE, pixel(25, 25));
+        assertEquals(WHITE, pixel(25, 27));
+        // mirrored left to right: the red pixel ends up top-right
+        dg.drawImage(marked, 30, 40, Graphics.BOTTOM | Graphics.RIGHT, 0x2000);
+        assertEquals(BLUE, pixel(26, 38));
+        assertEquals(RED, pixel(29, 38));
+        // turned 90 degrees counter-clockwise: 2 wide, 4 high, the red pixel bottom-left
+        dg.drawImage(marked, 10, 10, Graphics.TOP | Graphics.LEFT, 90);
+        assertEquals(RED, pixel(10, 13));
+        assertEquals(BLUE, pixel(10, 10));
+        assertEquals(BLUE, pixel(11, 13));
+        assertEquals(WHITE, pixel(12, 10));
+        assertEquals(WHITE, pixel(10, 14));
+        // mirrored top to bottom and turned 180 degrees: mirrored left to right
+        dg.drawImage(marked, 40, 10, Graphics.TOP | Graphics.LEFT, 0x4000 | 180);
+        assertEquals(RED, pixel(43, 10));
+        assertEquals(BLUE, pixel(40, 10));
     }
 }
