@@ -139,8 +139,7 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	    return;
 	}
 	// Graphics cannot flip or rotate, so each pixel is drawn alone through a one-pixel clip at
-	// its new place: first the flips (0x2000 left-right, 0x4000 top-bottom), then the turn of
-	// 90, 180 or 270 degrees counter-clockwise.
+	// the place that place() gives it.
 	int w = img.getWidth(), h = img.getHeight();
 	int rotate = manipulation & 0x1FFF;
 	boolean turned = (rotate == 90 || rotate == 270);
@@ -153,16 +152,27 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	{
 	    for(int sy = 0; sy < h; sy++)
 	    {
-		int fx = ((manipulation & 0x2000) != 0) ? w - 1 - sx : sx;
-		int fy = ((manipulation & 0x4000) != 0) ? h - 1 - sy : sy;
-		int px = (rotate == 90) ? fy : (rotate == 180) ? w - 1 - fx : (rotate == 270) ? h - 1 - fy : fx;
-		int py = (rotate == 90) ? w - 1 - fx : (rotate == 180) ? h - 1 - fy : (rotate == 270) ? fx : fy;
+		int px = place(manipulation, w, h, sx, sy, true);
+		int py = place(manipulation, w, h, sx, sy, false);
 		my_g.setClip(cx, cy, cw, ch);
 		my_g.clipRect(x + px, y + py, 1, 1);
 		my_g.drawImage(img, x + px - sx, y + py - sy, Graphics.TOP | Graphics.LEFT);
 	    }
 	}
 	my_g.setClip(cx, cy, cw, ch);
+    }
+    
+    // Where pixel (sx, sy) of a w x h block lands, across if across, else down: first the flips
+    // (0x2000 left-right, 0x4000 top-bottom), then the turn of 90, 180 or 270 degrees
+    // counter-clockwise.
+    private static int place(int manipulation, int w, int h, int sx, int sy, boolean across)
+    {
+	int fx = ((manipulation & 0x2000) != 0) ? w - 1 - sx : sx;
+	int fy = ((manipulation & 0x4000) != 0) ? h - 1 - sy : sy;
+	int rotate = manipulation & 0x1FFF;
+	if (across)
+	    return (rotate == 90) ? fy : (rotate == 180) ? w - 1 - fx : (rotate == 270) ? h - 1 - fy : fx;
+	return (rotate == 90) ? w - 1 - fx : (rotate == 180) ? h - 1 - fy : (rotate == 270) ? fx : fy;
     }
     
     public void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width, int height,
@@ -173,7 +183,9 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	    for(int j = y; j < (y+height); j++)
 	    {
 		my_g.setColor(pixels[offset + (j - y) * scanlength + (i - x)]);
-		my_g.drawLine(i,j,i,j);
+		int px = x + place(manipulation, width, height, i - x, j - y, true);
+		int py = y + place(manipulation, width, height, i - x, j - y, false);
+		my_g.drawLine(px,py,px,py);
 	    }
 	}
     }
@@ -201,8 +213,10 @@ public class DirectGraphicsImplemented implements DirectGraphics
 	for(i = y; i < endY; i++)
 	{
 	    ks = k;
+	    // With bit 0x4000 set, the rows are drawn from endY-1 upward.
+	    int row = ((manipulation & 0x4000) != 0) ? endY - 1 - (i - y) : i;
 	    // With bit 0x2000 set, each row is mirrored: array pixels are read forward but drawn from
-	    // endX-1 leftward.
+	    // endX-1 leftward. Turns are not drawn.
 	    if((manipulation & 0x2000) != 0)
 	    {
 		for(ofs = endX - 1; ofs >= j; ofs--)
@@ -223,7 +237,7 @@ public class DirectGraphicsImplemented implements DirectGraphics
 			    my_g.setColor(argb);
 			}
 			// ks advanced with ofs, so one drawLine covers the whole run of equal pixels.
-			my_g.drawLine(kj,i,ofs,i);
+			my_g.drawLine(kj,row,ofs,row);
 		    }
 		}
 	    }
@@ -246,7 +260,7 @@ public class DirectGraphicsImplemented implements DirectGraphics
 			    argb = ((col << 8) & 0xF000) | ((col << 4) & 0xF0) | ((col << 12) & 0xF00000);
 			    my_g.setColor(argb);
 			}
-			my_g.drawLine(kj,i,ofs,i);
+			my_g.drawLine(kj,row,ofs,row);
 		    }
 		}
 	    }

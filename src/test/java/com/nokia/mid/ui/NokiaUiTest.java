@@ -99,7 +99,7 @@ public class NokiaUiTest {
     }
 
     @Test
-    public void drawPixels4444SkipsTransparentPixelsAndMirrorsRows() {
+    public void drawPixels4444SkipsTransparentPixelsAndMirrors() {
         short[] sprite = {(short) 0xFF00, 0x0000, (short) 0xF00F};
         dg.drawPixels(sprite, true, 0, 3, 5, 5, 3, 1, 0, 4444);
         dg.drawPixels(sprite, true, 0, 3, 5, 8, 3, 1, 0x2000, 4444);
@@ -109,6 +109,10 @@ public class NokiaUiTest {
         assertEquals(BLUE, pixel(5, 8));
         assertEquals(WHITE, pixel(6, 8));
         assertEquals(RED, pixel(7, 8));
+        // 0x4000 mirrors the rows top to bottom
+        dg.drawPixels(sprite, true, 0, 2, 20, 5, 1, 2, 0x4000, 4444);
+        assertEquals(BLUE, pixel(20, 5));
+        assertEquals(RED, pixel(20, 6));
     }
 
     @Test
@@ -131,6 +135,11 @@ public class NokiaUiTest {
         assertEquals(0x654321, pixel(11, 20));
         assertEquals(0xABCDEF, pixel(10, 21));
         assertEquals(0x0000FF, pixel(11, 21));
+        // mirrored left to right and turned 90 degrees counter-clockwise
+        dg.drawPixels(pixels, false, 1, 3, 30, 20, 2, 2, 0x2000 | 90, 888);
+        assertEquals(0x123456, pixel(30, 20));
+        assertEquals(0x654321, pixel(30, 21));
+        assertEquals(0xABCDEF, pixel(31, 20));
     }
 
     @Test
