@@ -21,8 +21,8 @@ class Phone {
         if (midlet == null) {
             Headless.main(new String[] {"--appclassloader", "system", "ACO_XmasGifts_s"});
             midlet = (ACO_XmasGifts_s) MIDletBridge.getCurrentMIDlet();
-            // the host shows the canvas on its own event thread
-            for (int i = 0; i < 100 && midlet.display.getCurrent() == null; i++) {
+            // the host calls startApp and shows the canvas on its own threads
+            for (int i = 0; i < 100 && (midlet.effects.thread == null || midlet.display.getCurrent() == null); i++) {
                 Thread.sleep(50);
             }
         }
