@@ -286,16 +286,12 @@ public class DS_Effects extends Canvas implements Runnable {
         this.speed = 4;
 
         if (this.playerState == this.stateFall) {
-            int[] iArr = this.spriteY;
-            int i = 12;
-            iArr[i] = iArr[i] + 4;
+            this.spriteY[12] += 4;
         } else if (this.playerState == this.stateJump) {
             // Rises 4 px for 10 frames (jumpCount 0..9), 40 px in all. The 11th frame switches to
             // falling.
             if (this.jumpCount++ < 10) {
-                int[] iArr2 = this.spriteY;
-                int i2 = 12;
-                iArr2[i2] = iArr2[i2] - 4;
+                this.spriteY[12] -= 4;
             } else {
                 this.jumpCount = 0;
                 this.playerState = this.stateFall;
@@ -314,23 +310,17 @@ public class DS_Effects extends Canvas implements Runnable {
                 // Moves left only while strictly right of clipLeft. A single step can end up to 3
                 // px past it.
                 if (this.spriteX[12] > this.clipLeft) {
-                    int[] iArr3 = this.spriteX;
-                    int i3 = 12;
-                    iArr3[i3] = iArr3[i3] - 4;
+                    this.spriteX[12] -= 4;
                 }
                 this.speed = 2;
             } else if (this.keyCommand == 5) {
                 // The player cannot go further right than 32 px left of the screen centre.
                 if (this.spriteX[12] < this.centerX - 32) {
-                    int[] iArr4 = this.spriteX;
-                    int i4 = 12;
-                    iArr4[i4] = iArr4[i4] + 4;
+                    this.spriteX[12] += 4;
                 }
                 this.speed = 6;
             } else if (this.keyCommand == 1 && this.playerState == this.stateGround && this.spriteY[12] > this.clipTop) {
-                int[] iArr5 = this.animPos;
-                int i5 = 12;
-                iArr5[i5] = 0;
+                this.animPos[12] = 0;
                 this.playerState = this.stateJump;
                 this.animStart[12] = 50;
             }
@@ -1163,8 +1153,7 @@ public class DS_Effects extends Canvas implements Runnable {
     boolean moveX(int transitionIdx) {
         int i = this.xMoveStart[transitionIdx] + this.xMoveAccum[transitionIdx];
         this.spriteX[transitionIdx] = this.spriteX[transitionIdx] + (this.speed * xVelTable[i]);
-        int[] iArr = this.xMoveAccum;
-        iArr[transitionIdx] = iArr[transitionIdx] + this.xMoveStep[transitionIdx];
+        this.xMoveAccum[transitionIdx] += this.xMoveStep[transitionIdx];
         // When start == end (every shown record), this fires on every frame and resets accum. The
         // read index never leaves xStart, so the velocity is constant.
         if (i + 1 < this.xMoveEnd[transitionIdx]) {
@@ -1354,8 +1343,7 @@ public class DS_Effects extends Canvas implements Runnable {
         // Y is not multiplied by speed, so vertical bobbing keeps its pace when the player slows
         // or speeds the scroll.
         this.spriteY[transitionIdx] = this.spriteY[transitionIdx] + yVelTable[i];
-        int[] iArr = this.yMoveAccum;
-        iArr[transitionIdx] = iArr[transitionIdx] + this.yMoveStep[transitionIdx];
+        this.yMoveAccum[transitionIdx] += this.yMoveStep[transitionIdx];
         if (i + 1 < this.yMoveEnd[transitionIdx]) {
             return false;
         }
