@@ -328,12 +328,12 @@ public class DS_Effects extends Canvas implements Runnable {
 
         // Covers slots 0-11 only. The player (12) and crash overlay (13) are handled on their own.
         // Anything fully past the left edge is switched off and frees its slot.
-        for (int i6 = 0; i6 < this.spriteCount; i6++) {
-            if (this.spriteX[i6] < -this.spriteW[i6]) {
-                this.spriteState[i6] = 0;
-            } else if (this.spriteState[i6] == 1) {
-                moveX(i6);
-                moveY(i6);
+        for (int i = 0; i < this.spriteCount; i++) {
+            if (this.spriteX[i] < -this.spriteW[i]) {
+                this.spriteState[i] = 0;
+            } else if (this.spriteState[i] == 1) {
+                moveX(i);
+                moveY(i);
             }
         }
 
@@ -362,9 +362,9 @@ public class DS_Effects extends Canvas implements Runnable {
             this.animStart[13] = 85;
         }
 
-        for (int i7 = 0; i7 < this.spriteCount; i7++) {
-            if (this.spriteState[i7] == 1) {
-                drawSpriteAnim(i7, this.spriteX[i7], this.spriteY[i7]);
+        for (int i = 0; i < this.spriteCount; i++) {
+            if (this.spriteState[i] == 1) {
+                drawSpriteAnim(i, this.spriteX[i], this.spriteY[i]);
             }
         }
 
@@ -473,8 +473,8 @@ public class DS_Effects extends Canvas implements Runnable {
                     if (this.spriteState[i] == 1) {
                         // Other sprites are drawn at their current frame without advancing, so
                         // they freeze.
-                        int i2 = this.animStart[i] + this.animPos[i];
-                        this.bufferGraphics.drawImage(this.frames[this.animIndex[i2]], this.spriteX[i], this.spriteY[i], 20);
+                        int step = this.animStart[i] + this.animPos[i];
+                        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], this.spriteX[i], this.spriteY[i], 20);
                     }
                 }
                 // Crash sequence 25 and overlay sequence 85 are both 24 frames long, so they end
@@ -611,27 +611,27 @@ public class DS_Effects extends Canvas implements Runnable {
 
     void drawControlsScreen() {
         this.bufferGraphics.setClip(0, 0, this.screenW, this.screenH);
-        int width = this.fontSmall.stringWidth(new StringBuffer("xx").append(this.helpForward).toString());
-        int i = (this.fontSmall.getHeight() + 2) * 3;
-        int i2 = this.centerX - (width >> 1);
-        int i3 = this.centerY - (i >> 1);
+        int boxTextWidth = this.fontSmall.stringWidth(new StringBuffer("xx").append(this.helpForward).toString());
+        int boxHeight = (this.fontSmall.getHeight() + 2) * 3;
+        int boxL = this.centerX - (boxTextWidth >> 1);
+        int boxTop = this.centerY - (boxHeight >> 1);
         this.bufferGraphics.setColor(128);
         this.bufferGraphics.fillRect(0, 0, this.screenW, this.screenH);
 
         this.bufferGraphics.setFont(this.fontSmall);
         this.bufferGraphics.setColor(16764672);
-        this.bufferGraphics.drawString(this.menuControls, this.centerX, (i3 - this.fontSmall.getHeight()) - 8, 17);
+        this.bufferGraphics.drawString(this.menuControls, this.centerX, (boxTop - this.fontSmall.getHeight()) - 8, 17);
 
         this.bufferGraphics.setColor(0);
-        this.bufferGraphics.drawRect(i2, i3, width, i);
+        this.bufferGraphics.drawRect(boxL, boxTop, boxTextWidth, boxHeight);
         this.bufferGraphics.setColor(96);
-        this.bufferGraphics.fillRect(i2 + 1, i3 + 1, width - 1, i - 1);
+        this.bufferGraphics.fillRect(boxL + 1, boxTop + 1, boxTextWidth - 1, boxHeight - 1);
         this.bufferGraphics.setColor(16777215);
-        this.bufferGraphics.drawString(this.helpJump, this.centerX, i3 + 2, 17);
-        this.bufferGraphics.drawString(this.helpBack, this.centerX, (i3 + this.fontSmall.getHeight()) + 2, 17);
-        this.bufferGraphics.drawString(this.helpForward, this.centerX, (i3 + (this.fontSmall.getHeight() + 2) * 2), 17);
+        this.bufferGraphics.drawString(this.helpJump, this.centerX, boxTop + 2, 17);
+        this.bufferGraphics.drawString(this.helpBack, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
+        this.bufferGraphics.drawString(this.helpForward, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
         this.bufferGraphics.setColor(16776960);
-        this.bufferGraphics.drawString("www.gamesite.example", this.centerX, i3 + (this.fontSmall.getHeight() + 2) * 4, 17);
+        this.bufferGraphics.drawString("www.gamesite.example", this.centerX, boxTop + (this.fontSmall.getHeight() + 2) * 4, 17);
 
         if (this.keyDown && this.keyCommand == 8) {
             this.keyCommand = 0;
@@ -706,12 +706,12 @@ public class DS_Effects extends Canvas implements Runnable {
      * then loops.
      */
     boolean drawSpriteAnim(int spriteId, int posX, int posY) {
-        int i = this.animStart[spriteId] + this.animPos[spriteId];
-        this.bufferGraphics.drawImage(this.frames[this.animIndex[i]], posX, posY, 20);
+        int step = this.animStart[spriteId] + this.animPos[spriteId];
+        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], posX, posY, 20);
         this.animPos[spriteId]++;
         // Rewinding before the -1 is reached keeps animStart + animPos on a real frame index at
         // the next call.
-        if (this.animIndex[i + 1] == -1) {
+        if (this.animIndex[step + 1] == -1) {
             this.animPos[spriteId] = 0;
             return true;
         }
@@ -828,11 +828,11 @@ public class DS_Effects extends Canvas implements Runnable {
         if (this.spriteState[spriteA] != 1 || this.spriteState[spriteB] != 1) {
             return false;
         }
-        int i = (this.spriteX[spriteA] + this.spriteW[spriteA]) - 6;
-        int i2 = (this.spriteX[spriteB] + this.spriteW[spriteB]) - 6;
-        int i3 = (this.spriteY[spriteA] + this.spriteH[spriteA]) - 6;
-        int i4 = (this.spriteY[spriteB] + this.spriteH[spriteB]) - 6;
-        return !(i2 < this.spriteX[spriteA] + 6) && !(this.spriteX[spriteB] + 6 > i) && !(i4 < this.spriteY[spriteA] + 6) && !(this.spriteY[spriteB] + 6 > i3);
+        int rightA = (this.spriteX[spriteA] + this.spriteW[spriteA]) - 6;
+        int rightB = (this.spriteX[spriteB] + this.spriteW[spriteB]) - 6;
+        int bottomA = (this.spriteY[spriteA] + this.spriteH[spriteA]) - 6;
+        int bottomB = (this.spriteY[spriteB] + this.spriteH[spriteB]) - 6;
+        return !(rightB < this.spriteX[spriteA] + 6) && !(this.spriteX[spriteB] + 6 > rightA) && !(bottomB < this.spriteY[spriteA] + 6) && !(this.spriteY[spriteB] + 6 > bottomA);
     }
 
     /**
@@ -978,8 +978,8 @@ public class DS_Effects extends Canvas implements Runnable {
         this.yMoveStep = new int[spriteCount];
         this.xMoveAccum = new int[spriteCount];
         this.yMoveAccum = new int[spriteCount];
-        for (int i2 = 0; i2 < spriteCount; i2++) {
-            this.spriteState[i2] = 0;
+        for (int i = 0; i < spriteCount; i++) {
+            this.spriteState[i] = 0;
         }
     }
 
@@ -1150,16 +1150,16 @@ public class DS_Effects extends Canvas implements Runnable {
      * by speed, record 6 moves an object left by exactly what stageTime gains. Its x + stageTime
      * stays constant, so it keeps a fixed spot in the level.
      */
-    boolean moveX(int transitionIdx) {
-        int i = this.xMoveStart[transitionIdx] + this.xMoveAccum[transitionIdx];
-        this.spriteX[transitionIdx] = this.spriteX[transitionIdx] + (this.speed * xVelTable[i]);
-        this.xMoveAccum[transitionIdx] += this.xMoveStep[transitionIdx];
+    boolean moveX(int spriteId) {
+        int velIndex = this.xMoveStart[spriteId] + this.xMoveAccum[spriteId];
+        this.spriteX[spriteId] += this.speed * xVelTable[velIndex];
+        this.xMoveAccum[spriteId] += this.xMoveStep[spriteId];
         // When start == end (every shown record), this fires on every frame and resets accum. The
         // read index never leaves xStart, so the velocity is constant.
-        if (i + 1 < this.xMoveEnd[transitionIdx]) {
+        if (velIndex + 1 < this.xMoveEnd[spriteId]) {
             return false;
         }
-        this.xMoveAccum[transitionIdx] = 0;
+        this.xMoveAccum[spriteId] = 0;
         return true;
     }
 
@@ -1309,19 +1309,19 @@ public class DS_Effects extends Canvas implements Runnable {
     void initVelocityTables() {
         xVelTable = new int[300];
         yVelTable = new int[300];
-        int i = this.centerX + 16;
-        int i2 = (this.clipBottom - this.clipTop) - 24;
+        int xAmplitude = this.centerX + 16;
+        int yAmplitude = (this.clipBottom - this.clipTop) - 24;
         // Index 0 has no previous sample, so it gets the absolute value (sinTable[0] scaled)
         // rather than a difference.
-        xVelTable[0] = (sinTable[0] * i) >> 8;
-        yVelTable[0] = (sinTable[0] * i2) >> 8;
-        for (int i3 = 1; i3 < 256; i3++) {
+        xVelTable[0] = (sinTable[0] * xAmplitude) >> 8;
+        yVelTable[0] = (sinTable[0] * yAmplitude) >> 8;
+        for (int i = 1; i < 256; i++) {
             // Each entry is a difference of two already-shifted products, not a shifted
             // difference. Summing entries 1..n therefore gives exactly (sin[n]*A>>8), with no
             // rounding drift. Example: clip height 100 gives A = 76, and the peak is 255*76>>8 =
             // 75 px. X reads index +64, a quarter period on, so x follows the cosine.
-            xVelTable[i3] = ((sinTable[i3 + 64] * i) >> 8) - ((sinTable[(i3 + 64) - 1] * i) >> 8);
-            yVelTable[i3] = ((sinTable[i3] * i2) >> 8) - ((sinTable[i3 - 1] * i2) >> 8);
+            xVelTable[i] = ((sinTable[i + 64] * xAmplitude) >> 8) - ((sinTable[(i + 64) - 1] * xAmplitude) >> 8);
+            yVelTable[i] = ((sinTable[i] * yAmplitude) >> 8) - ((sinTable[i - 1] * yAmplitude) >> 8);
         }
         // Constant velocities used by the motion records. 256 moves left one unit per frame, 257
         // two units, and 258 holds x at -1 while y sinks 1 px per frame.
@@ -1338,16 +1338,16 @@ public class DS_Effects extends Canvas implements Runnable {
      * ..., 255 (86 frames per cycle), and a step of 2 visits 0..254 (128 frames). Sampling every
      * third delta makes the swing roughly a third of the full amplitude.
      */
-    boolean moveY(int transitionIdx) {
-        int i = this.yMoveStart[transitionIdx] + this.yMoveAccum[transitionIdx];
+    boolean moveY(int spriteId) {
+        int velIndex = this.yMoveStart[spriteId] + this.yMoveAccum[spriteId];
         // Y is not multiplied by speed, so vertical bobbing keeps its pace when the player slows
         // or speeds the scroll.
-        this.spriteY[transitionIdx] = this.spriteY[transitionIdx] + yVelTable[i];
-        this.yMoveAccum[transitionIdx] += this.yMoveStep[transitionIdx];
-        if (i + 1 < this.yMoveEnd[transitionIdx]) {
+        this.spriteY[spriteId] += yVelTable[velIndex];
+        this.yMoveAccum[spriteId] += this.yMoveStep[spriteId];
+        if (velIndex + 1 < this.yMoveEnd[spriteId]) {
             return false;
         }
-        this.yMoveAccum[transitionIdx] = 0;
+        this.yMoveAccum[spriteId] = 0;
         return true;
     }
 
@@ -1445,11 +1445,11 @@ public class DS_Effects extends Canvas implements Runnable {
         if (this.spriteState[spriteA] != 1 || this.spriteState[spriteB] != 1) {
             return false;
         }
-        int i = this.spriteX[spriteA] + this.spriteW[spriteA];
-        int i2 = this.spriteX[spriteB] + this.spriteW[spriteB];
-        int i3 = (this.spriteY[spriteA] + this.spriteH[spriteA]) - 2;
-        int i4 = this.spriteY[spriteB] + 2;
-        return !(i2 < this.spriteX[spriteA]) && !(this.spriteX[spriteB] > i) && !(i4 < this.spriteY[spriteA]) && !(this.spriteY[spriteB] > i3);
+        int rightA = this.spriteX[spriteA] + this.spriteW[spriteA];
+        int rightB = this.spriteX[spriteB] + this.spriteW[spriteB];
+        int bottomA = (this.spriteY[spriteA] + this.spriteH[spriteA]) - 2;
+        int topB = this.spriteY[spriteB] + 2;
+        return !(rightB < this.spriteX[spriteA]) && !(this.spriteX[spriteB] > rightA) && !(topB < this.spriteY[spriteA]) && !(this.spriteY[spriteB] > bottomA);
     }
 
     void spawnLevel1() {
