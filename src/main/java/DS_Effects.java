@@ -214,14 +214,14 @@ public class DS_Effects extends Canvas implements Runnable {
         this.bannerY = this.centerY - (this.imgBanner.getHeight() >> 1);
 
         this.stopped = false;
-        // 20 ms matches "normal", and menuSel2 starts on item 2 to agree with it.
+        // 20 ms matches "normal", and difficultySelection starts on item 2 to agree with it.
         this.frameDelay = 20;
         this.blinkTimer = 0;
         this.modeTimer = 0;
         this.mode = 0;
         this.levelTimer = 0;
-        this.menuSel1 = 1;
-        this.menuSel2 = 2;
+        this.mainMenuSelection = 1;
+        this.difficultySelection = 2;
     }
 
     void drawLevelTitle() {
@@ -984,7 +984,7 @@ public class DS_Effects extends Canvas implements Runnable {
     }
 
     /**
-     * Main menu with three items. menuSel1 is 1-based, and the selected item blinks.
+     * Main menu with three items. mainMenuSelection is 1-based, and the selected item blinks.
      */
     void drawMainMenu() {
         this.bufferGraphics.setClip(0, 0, this.screenW, this.screenH);
@@ -1011,7 +1011,7 @@ public class DS_Effects extends Canvas implements Runnable {
 
         // blinkTimer only advances for the selected item. The item shows while the pre-increment
         // value is 6..9, which is 4 frames of every 10.
-        if (this.menuSel1 == 1) {
+        if (this.mainMenuSelection == 1) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, 17);
             }
@@ -1019,7 +1019,7 @@ public class DS_Effects extends Canvas implements Runnable {
             this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, 17);
         }
 
-        if (this.menuSel1 == 2) {
+        if (this.mainMenuSelection == 2) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
             }
@@ -1027,7 +1027,7 @@ public class DS_Effects extends Canvas implements Runnable {
             this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
         }
 
-        if (this.menuSel1 == 3) {
+        if (this.mainMenuSelection == 3) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.menuInfo, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
             }
@@ -1039,19 +1039,19 @@ public class DS_Effects extends Canvas implements Runnable {
         if (this.keyDown) {
             // Clearing keyCommand makes one press move one item even though keyDown stays true. A
             // repeat event sets it again while the key is held.
-            if (this.keyCommand == 1 && this.menuSel1 > 1) {
+            if (this.keyCommand == 1 && this.mainMenuSelection > 1) {
                 this.keyCommand = 0;
-                this.menuSel1--;
-            } else if (this.keyCommand == 6 && this.menuSel1 < 3) {
+                this.mainMenuSelection--;
+            } else if (this.keyCommand == 6 && this.mainMenuSelection < 3) {
                 this.keyCommand = 0;
-                this.menuSel1++;
-            } else if (this.keyCommand == 8 && this.menuSel1 == 1) {
+                this.mainMenuSelection++;
+            } else if (this.keyCommand == 8 && this.mainMenuSelection == 1) {
                 // keyCommand is left at 8 here. The title and play screens do not react to FIRE.
                 resetGame();
-            } else if (this.keyCommand == 8 && this.menuSel1 == 2) {
+            } else if (this.keyCommand == 8 && this.mainMenuSelection == 2) {
                 this.keyCommand = 0;
                 this.mode = 5;
-            } else if (this.keyCommand == 8 && this.menuSel1 == 3) {
+            } else if (this.keyCommand == 8 && this.mainMenuSelection == 3) {
                 this.keyCommand = 0;
                 this.mode = 6;
             }
@@ -1188,7 +1188,7 @@ public class DS_Effects extends Canvas implements Runnable {
         this.bufferGraphics.fillRect(boxL + 1, boxTop + 1, boxTextWidth - 1, boxHeight - 1);
         this.bufferGraphics.setColor(16777215);
 
-        if (this.menuSel2 == 1) {
+        if (this.difficultySelection == 1) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, 17);
             }
@@ -1196,7 +1196,7 @@ public class DS_Effects extends Canvas implements Runnable {
             this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, 17);
         }
 
-        if (this.menuSel2 == 2) {
+        if (this.difficultySelection == 2) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
             }
@@ -1204,7 +1204,7 @@ public class DS_Effects extends Canvas implements Runnable {
             this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
         }
 
-        if (this.menuSel2 == 3) {
+        if (this.difficultySelection == 3) {
             if (this.blinkTimer++ > 5) {
                 this.bufferGraphics.drawString(this.hard, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
             }
@@ -1214,21 +1214,21 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.blinkTimer %= 10;
         if (this.keyDown) {
-            if (this.keyCommand == 1 && this.menuSel2 > 1) {
+            if (this.keyCommand == 1 && this.difficultySelection > 1) {
                 this.keyCommand = 0;
-                this.menuSel2--;
-            } else if (this.keyCommand == 6 && this.menuSel2 < 3) {
+                this.difficultySelection--;
+            } else if (this.keyCommand == 6 && this.difficultySelection < 3) {
                 this.keyCommand = 0;
-                this.menuSel2++;
-            } else if (this.keyCommand == 8 && this.menuSel2 == 1) {
+                this.difficultySelection++;
+            } else if (this.keyCommand == 8 && this.difficultySelection == 1) {
                 this.frameDelay = 30;
                 this.keyCommand = 0;
                 this.mode = 0;
-            } else if (this.keyCommand == 8 && this.menuSel2 == 2) {
+            } else if (this.keyCommand == 8 && this.difficultySelection == 2) {
                 this.frameDelay = 20;
                 this.keyCommand = 0;
                 this.mode = 0;
-            } else if (this.keyCommand == 8 && this.menuSel2 == 3) {
+            } else if (this.keyCommand == 8 && this.difficultySelection == 3) {
                 this.frameDelay = 10;
                 this.keyCommand = 0;
                 this.mode = 0;
@@ -1827,8 +1827,8 @@ public class DS_Effects extends Canvas implements Runnable {
     int mode;
     int levelTimer;
     int modeTimer;
-    int menuSel1;
-    int menuSel2;
+    int mainMenuSelection;
+    int difficultySelection;
     int playerState;
     final int stateGround;
     final int stateJump;

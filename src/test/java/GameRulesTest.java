@@ -61,11 +61,11 @@ public class GameRulesTest {
     public void menuSelectionStaysWithinItsThreeItems() throws Exception {
         DS_Effects e = Phone.canvas();
         Phone.press(e, Phone.KEY_2, 1);
-        assertEquals(1, e.menuSel1);
+        assertEquals(1, e.mainMenuSelection);
         for (int i = 0; i < 3; i++) {
             Phone.press(e, Phone.KEY_8, 1);
         }
-        assertEquals(3, e.menuSel1);
+        assertEquals(3, e.mainMenuSelection);
     }
 
     @Test

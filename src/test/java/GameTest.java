@@ -14,12 +14,12 @@ public class GameTest {
     public void menuMovesWithNumberAndDirectionKeysAndFireChooses() throws Exception {
         DS_Effects e = Phone.canvas();
         Phone.press(e, Phone.KEY_8, 1);
-        assertEquals(2, e.menuSel1);
+        assertEquals(2, e.mainMenuSelection);
         Phone.press(e, e.getKeyCode(Canvas.DOWN), 1);
-        assertEquals(3, e.menuSel1);
+        assertEquals(3, e.mainMenuSelection);
         Phone.press(e, e.getKeyCode(Canvas.UP), 1);
         Phone.press(e, Phone.KEY_2, 1);
-        assertEquals(1, e.menuSel1);
+        assertEquals(1, e.mainMenuSelection);
         Phone.press(e, e.getKeyCode(Canvas.FIRE), 1);
         assertEquals(1, e.mode);
     }

@@ -38,7 +38,7 @@ class Phone {
         effects.stop();
         effects.thread.join(5000);
         effects.mode = 0;
-        effects.menuSel1 = 1;
+        effects.mainMenuSelection = 1;
         return effects;
     }
 

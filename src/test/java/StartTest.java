@@ -12,6 +12,6 @@ public class StartTest {
         assertTrue(effects.thread.isAlive());
         assertNotNull(Phone.command(effects, "Выход"));
         assertEquals(0, effects.mode);
-        assertEquals(1, effects.menuSel1);
+        assertEquals(1, effects.mainMenuSelection);
     }
 }
