@@ -175,11 +175,9 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.stopped = false;
 
-        // The arguments are MIDP constants: FACE_SYSTEM, STYLE_BOLD, and SIZE_SMALL (8),
-        // SIZE_MEDIUM (0), SIZE_LARGE (16).
-        this.fontSmall = Font.getFont(0, 1, 8);
-        this.fontPlain = Font.getFont(0, 1, 0);
-        this.fontLarge = Font.getFont(0, 1, 16);
+        this.fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.fontPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
         // The play area is the banner rectangle centred on screen and clamped to it. The clip,
         // spawn heights and velocity amplitudes all derive from it.
@@ -231,7 +229,7 @@ public class DS_Effects extends Canvas implements Runnable {
         this.bufferGraphics.setFont(this.fontLarge);
         String str = new StringBuffer(String.valueOf(this.levelLabel)).append(this.level).toString();
         this.bufferGraphics.setColor(16711680);
-        this.bufferGraphics.drawString(str, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), 17);
+        this.bufferGraphics.drawString(str, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 
         // Shows the title for 61 frames (levelTimer 0..60) before play starts.
         if (this.levelTimer++ == 60) {
@@ -368,13 +366,12 @@ public class DS_Effects extends Canvas implements Runnable {
             }
         }
 
-        // Drawn twice, black one pixel lower then red, to give a drop shadow. Anchor 17 is
-        // TOP|HCENTER.
+        // Drawn twice, black one pixel lower then red, to give a drop shadow.
         String str = new StringBuffer(String.valueOf(this.scoreLabel)).append(this.scoreText).toString();
         this.bufferGraphics.setColor(0);
-        this.bufferGraphics.drawString(str, this.centerX, this.clipTop + 2, 17);
+        this.bufferGraphics.drawString(str, this.centerX, this.clipTop + 2, Graphics.TOP | Graphics.HCENTER);
         this.bufferGraphics.setColor(16711680);
-        this.bufferGraphics.drawString(str, this.centerX, this.clipTop + 1, 17);
+        this.bufferGraphics.drawString(str, this.centerX, this.clipTop + 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -474,7 +471,7 @@ public class DS_Effects extends Canvas implements Runnable {
                         // Other sprites are drawn at their current frame without advancing, so
                         // they freeze.
                         int step = this.animStart[i] + this.animPos[i];
-                        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], this.spriteX[i], this.spriteY[i], 20);
+                        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], this.spriteX[i], this.spriteY[i], Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // Crash sequence 25 and overlay sequence 85 are both 24 frames long, so they end
@@ -485,9 +482,9 @@ public class DS_Effects extends Canvas implements Runnable {
                 // The overlay follows the player's position, not its own slot coordinates.
                 drawSpriteAnim(13, this.spriteX[12], this.spriteY[12]);
                 this.bufferGraphics.setColor(0);
-                this.bufferGraphics.drawString(new StringBuffer(String.valueOf(this.scoreLabel)).append(this.scoreText).toString(), this.centerX, this.clipTop + 2, 17);
+                this.bufferGraphics.drawString(new StringBuffer(String.valueOf(this.scoreLabel)).append(this.scoreText).toString(), this.centerX, this.clipTop + 2, Graphics.TOP | Graphics.HCENTER);
                 this.bufferGraphics.setColor(16711680);
-                this.bufferGraphics.drawString(new StringBuffer(String.valueOf(this.scoreLabel)).append(this.scoreText).toString(), this.centerX, this.clipTop + 1, 17);
+                this.bufferGraphics.drawString(new StringBuffer(String.valueOf(this.scoreLabel)).append(this.scoreText).toString(), this.centerX, this.clipTop + 1, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
             updateGame();
@@ -503,7 +500,7 @@ public class DS_Effects extends Canvas implements Runnable {
         this.bufferGraphics.fillRect(0, 0, this.screenW, this.screenH);
         this.bufferGraphics.setFont(this.fontLarge);
         this.bufferGraphics.setColor(16777215);
-        this.bufferGraphics.drawString(this.gameOverText, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), 17);
+        this.bufferGraphics.drawString(this.gameOverText, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 
         // Leaves on FIRE or after 301 frames.
         if ((this.keyDown && this.keyCommand == 8) || this.modeTimer++ == 300) {
@@ -620,18 +617,18 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.bufferGraphics.setFont(this.fontSmall);
         this.bufferGraphics.setColor(16764672);
-        this.bufferGraphics.drawString(this.menuControls, this.centerX, (boxTop - this.fontSmall.getHeight()) - 8, 17);
+        this.bufferGraphics.drawString(this.menuControls, this.centerX, (boxTop - this.fontSmall.getHeight()) - 8, Graphics.TOP | Graphics.HCENTER);
 
         this.bufferGraphics.setColor(0);
         this.bufferGraphics.drawRect(boxL, boxTop, boxTextWidth, boxHeight);
         this.bufferGraphics.setColor(96);
         this.bufferGraphics.fillRect(boxL + 1, boxTop + 1, boxTextWidth - 1, boxHeight - 1);
         this.bufferGraphics.setColor(16777215);
-        this.bufferGraphics.drawString(this.helpJump, this.centerX, boxTop + 2, 17);
-        this.bufferGraphics.drawString(this.helpBack, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
-        this.bufferGraphics.drawString(this.helpForward, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
+        this.bufferGraphics.drawString(this.helpJump, this.centerX, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
+        this.bufferGraphics.drawString(this.helpBack, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, Graphics.TOP | Graphics.HCENTER);
+        this.bufferGraphics.drawString(this.helpForward, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), Graphics.TOP | Graphics.HCENTER);
         this.bufferGraphics.setColor(16776960);
-        this.bufferGraphics.drawString("www.gamesite.example", this.centerX, boxTop + (this.fontSmall.getHeight() + 2) * 4, 17);
+        this.bufferGraphics.drawString("www.gamesite.example", this.centerX, boxTop + (this.fontSmall.getHeight() + 2) * 4, Graphics.TOP | Graphics.HCENTER);
 
         if (this.keyDown && this.keyCommand == 8) {
             this.keyCommand = 0;
@@ -707,7 +704,7 @@ public class DS_Effects extends Canvas implements Runnable {
      */
     boolean drawSpriteAnim(int spriteId, int posX, int posY) {
         int step = this.animStart[spriteId] + this.animPos[spriteId];
-        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], posX, posY, 20);
+        this.bufferGraphics.drawImage(this.frames[this.animIndex[step]], posX, posY, Graphics.TOP | Graphics.LEFT);
         this.animPos[spriteId]++;
         // Rewinding before the -1 is reached keeps animStart + animPos on a real frame index at
         // the next call.
@@ -998,9 +995,9 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.bufferGraphics.setColor(128);
         this.bufferGraphics.fillRect(0, 0, this.screenW, this.screenH);
-        this.bufferGraphics.drawImage(this.imgFooter, this.screenW - this.imgFooter.getWidth(), this.screenH - this.imgFooter.getHeight(), 20);
+        this.bufferGraphics.drawImage(this.imgFooter, this.screenW - this.imgFooter.getWidth(), this.screenH - this.imgFooter.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-        drawOutlinedText(this.title, this.fontLarge, 0, 16776960, this.centerX, (boxTop - this.fontLarge.getHeight()) - 8, 17);
+        drawOutlinedText(this.title, this.fontLarge, 0, 16776960, this.centerX, (boxTop - this.fontLarge.getHeight()) - 8, Graphics.TOP | Graphics.HCENTER);
 
         this.bufferGraphics.setFont(this.fontSmall);
         this.bufferGraphics.setColor(0);
@@ -1013,26 +1010,26 @@ public class DS_Effects extends Canvas implements Runnable {
         // value is 6..9, which is 4 frames of every 10.
         if (this.mainMenuSelection == 1) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, 17);
+                this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, 17);
+            this.bufferGraphics.drawString(this.menuGame, this.centerX, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.mainMenuSelection == 2) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
+                this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
+            this.bufferGraphics.drawString(this.menuOptions, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.mainMenuSelection == 3) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.menuInfo, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
+                this.bufferGraphics.drawString(this.menuInfo, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.menuInfo, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
+            this.bufferGraphics.drawString(this.menuInfo, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), Graphics.TOP | Graphics.HCENTER);
         }
 
         this.blinkTimer %= 10;
@@ -1180,7 +1177,7 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.bufferGraphics.setFont(this.fontSmall);
         this.bufferGraphics.setColor(16764672);
-        this.bufferGraphics.drawString(this.labelDifficulty, this.centerX, (boxTop - this.fontSmall.getHeight()) - 8, 17);
+        this.bufferGraphics.drawString(this.labelDifficulty, this.centerX, (boxTop - this.fontSmall.getHeight()) - 8, Graphics.TOP | Graphics.HCENTER);
 
         this.bufferGraphics.setColor(0);
         this.bufferGraphics.drawRect(boxL, boxTop, boxTextWidth, boxHeight);
@@ -1190,26 +1187,26 @@ public class DS_Effects extends Canvas implements Runnable {
 
         if (this.difficultySelection == 1) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, 17);
+                this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, 17);
+            this.bufferGraphics.drawString(this.easy, this.centerX, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.difficultySelection == 2) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
+                this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, 17);
+            this.bufferGraphics.drawString(this.normal, this.centerX, (boxTop + this.fontSmall.getHeight()) + 2, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.difficultySelection == 3) {
             if (this.blinkTimer++ > 5) {
-                this.bufferGraphics.drawString(this.hard, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
+                this.bufferGraphics.drawString(this.hard, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), Graphics.TOP | Graphics.HCENTER);
             }
         } else {
-            this.bufferGraphics.drawString(this.hard, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), 17);
+            this.bufferGraphics.drawString(this.hard, this.centerX, (boxTop + (this.fontSmall.getHeight() + 2) * 2), Graphics.TOP | Graphics.HCENTER);
         }
 
         this.blinkTimer %= 10;
@@ -1527,8 +1524,8 @@ public class DS_Effects extends Canvas implements Runnable {
         if (this.bgOffset > this.bannerW) {
             this.bgOffset = 0;
         }
-        this.bufferGraphics.drawImage(this.imgBanner, -this.bgOffset, this.bannerY, 20);
-        this.bufferGraphics.drawImage(this.imgBanner, (-this.bgOffset) + this.bannerW, this.bannerY, 20);
+        this.bufferGraphics.drawImage(this.imgBanner, -this.bgOffset, this.bannerY, Graphics.TOP | Graphics.LEFT);
+        this.bufferGraphics.drawImage(this.imgBanner, (-this.bgOffset) + this.bannerW, this.bannerY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1559,11 +1556,11 @@ public class DS_Effects extends Canvas implements Runnable {
 
         this.bufferGraphics.setFont(this.fontLarge);
         this.bufferGraphics.setColor(16711680);
-        this.bufferGraphics.drawString(this.congratsText, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), 17);
+        this.bufferGraphics.drawString(this.congratsText, this.centerX, this.centerY - (this.fontLarge.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 
         this.bufferGraphics.setFont(this.fontSmall);
         this.bufferGraphics.setColor(16777215);
-        this.bufferGraphics.drawString(this.endText, this.centerX, this.centerY + (this.fontLarge.getHeight() >> 1), 17);
+        this.bufferGraphics.drawString(this.endText, this.centerX, this.centerY + (this.fontLarge.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 
         if (this.modeTimer++ == 300) {
             this.keyCommand = 0;
@@ -1678,22 +1675,21 @@ public class DS_Effects extends Canvas implements Runnable {
                 this.keyDown = true;
                 break;
         }
-        // 52, 54, 50, 56 and 53 are Canvas.KEY_NUM4, KEY_NUM6, KEY_NUM2, KEY_NUM8 and KEY_NUM5.
-        // They give the same commands as the game actions, so keypads without direction mapping
-        // still work.
-        if (keyCode == 52) {
+        // The number keys give the same commands as the game actions, so keypads without
+        // direction mapping still work.
+        if (keyCode == KEY_NUM4) {
             this.keyCommand = 2;
             this.keyDown = true;
-        } else if (keyCode == 54) {
+        } else if (keyCode == KEY_NUM6) {
             this.keyCommand = 5;
             this.keyDown = true;
-        } else if (keyCode == 50) {
+        } else if (keyCode == KEY_NUM2) {
             this.keyCommand = 1;
             this.keyDown = true;
-        } else if (keyCode == 56) {
+        } else if (keyCode == KEY_NUM8) {
             this.keyCommand = 6;
             this.keyDown = true;
-        } else if (keyCode == 53) {
+        } else if (keyCode == KEY_NUM5) {
             this.keyCommand = 8;
             this.keyDown = true;
         }
@@ -1721,15 +1717,15 @@ public class DS_Effects extends Canvas implements Runnable {
                 this.keyDown = false;
                 break;
         }
-        if (keyCode == 52) {
+        if (keyCode == KEY_NUM4) {
             this.keyDown = false;
-        } else if (keyCode == 54) {
+        } else if (keyCode == KEY_NUM6) {
             this.keyDown = false;
-        } else if (keyCode == 50) {
+        } else if (keyCode == KEY_NUM2) {
             this.keyDown = false;
-        } else if (keyCode == 56) {
+        } else if (keyCode == KEY_NUM8) {
             this.keyDown = false;
-        } else if (keyCode == 53) {
+        } else if (keyCode == KEY_NUM5) {
             this.keyDown = false;
         }
     }
@@ -1756,28 +1752,27 @@ public class DS_Effects extends Canvas implements Runnable {
                 this.keyDown = true;
                 break;
         }
-        if (keyCode == 52) {
+        if (keyCode == KEY_NUM4) {
             this.keyCommand = 2;
             this.keyDown = true;
-        } else if (keyCode == 54) {
+        } else if (keyCode == KEY_NUM6) {
             this.keyCommand = 5;
             this.keyDown = true;
-        } else if (keyCode == 50) {
+        } else if (keyCode == KEY_NUM2) {
             this.keyCommand = 1;
             this.keyDown = true;
-        } else if (keyCode == 56) {
+        } else if (keyCode == KEY_NUM8) {
             this.keyCommand = 6;
             this.keyDown = true;
         }
     }
 
     /**
-     * Only copies the off-screen buffer. All drawing happens on the game thread. Anchor 20 is
-     * TOP|LEFT.
+     * Only copies the off-screen buffer. All drawing happens on the game thread.
      */
     protected void paint(Graphics g) {
         if (this.buffer != null) {
-            g.drawImage(this.buffer, 0, 0, 20);
+            g.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
