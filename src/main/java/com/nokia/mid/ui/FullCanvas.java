@@ -16,7 +16,7 @@ public abstract class FullCanvas extends Canvas
 	// Always reports 128, whatever the Canvas itself measures.
 	return 128;
     }
-    private int TranslateKey(int keyCode)
+    private int translateKey(int keyCode)
     {
          if(keyCode == 21) 
             keyCode = -6;
@@ -32,7 +32,7 @@ public abstract class FullCanvas extends Canvas
     {
          // The same translation runs for press, release and repeat, so the hooks see consistent
          // codes.
-         keyCode = TranslateKey(keyCode);
+         keyCode = translateKey(keyCode);
          KEYPRESSED(keyCode);
     }
     protected void KEYRELEASED(int keyCode)
@@ -40,7 +40,7 @@ public abstract class FullCanvas extends Canvas
     }
     protected void keyReleased(int keyCode)
     {
-         keyCode = TranslateKey(keyCode);
+         keyCode = translateKey(keyCode);
          KEYRELEASED(keyCode);
     }
     protected void KEYREPEATED(int keyCode)
@@ -48,7 +48,7 @@ public abstract class FullCanvas extends Canvas
     }
     protected void keyRepeated(int keyCode)
     {
-         keyCode = TranslateKey(keyCode);
+         keyCode = translateKey(keyCode);
          KEYREPEATED(keyCode);
     }        
 }
